@@ -2,6 +2,8 @@ package com.torrezo;
 
 import android.app.Application;
 
+import com.torrezo.util.Utils;
+
 public class RemoteControlApplication extends Application {
 
 	private static final String TAG = RemoteControlApplication.class.getSimpleName();
@@ -32,6 +34,7 @@ public class RemoteControlApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Utils.initSizes(getResources().getDisplayMetrics(), this);
 	}
 	
 }

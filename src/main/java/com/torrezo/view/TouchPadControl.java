@@ -11,6 +11,7 @@ import com.torrezo.ControlState;
 import com.torrezo.RemoteControlApplication;
 import com.torrezo.ServerType;
 import com.torrezo.pro.R;
+import com.torrezo.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +39,6 @@ import static com.torrezo.util.LayoutUtils.setValue;
 import static com.torrezo.util.Utils.MOVE_TO_CLICK_THRESHOLD_PIXELS;
 import static com.torrezo.util.Utils.MOVE_TO_WHEEL_CLICK_THRESHOLD_PIXELS;
 import static com.torrezo.util.Utils.TEXT_PADDING_SIZE_PIXELS;
-import static com.torrezo.util.Utils.isWithinBorders;
 import static com.torrezo.view.TouchPadControl.State.MOVE;
 import static com.torrezo.view.TouchPadControl.State.UP;
 
@@ -200,7 +200,7 @@ public class TouchPadControl extends TouchPadScreenControl {
     public List<ControlState> onDown(List<MotionEventSummary> summary, MotionEventSummary mainSummary) {
         // Only a pointer that lands inside the pad is tracked. A second DOWN for an id already
         // tracked keeps the original state and downTime.
-        if (!events.containsKey(mainSummary.pointerId) && isWithinBorders(mainSummary.x, mainSummary.y, x, y, width, height)) {
+        if (!events.containsKey(mainSummary.pointerId) && Utils.isWithinBorders(mainSummary.x, mainSummary.y, x, y, width, height)) {
             events.put(mainSummary.pointerId, new MotionEventState(mainSummary.pointerId, mainSummary.x, mainSummary.y, State.DOWN));
         }
         // A press alone never sends anything. Clicks are decided on release.
@@ -212,7 +212,7 @@ public class TouchPadControl extends TouchPadScreenControl {
         List<ControlState> states;
         // A release outside the pad, or from an untracked pointer, sends nothing. The pointer
         // stays in events in that case.
-        if (events.containsKey(mainSummary.pointerId) && isWithinBorders(mainSummary.x, mainSummary.y, x, y, width, height)) {
+        if (events.containsKey(mainSummary.pointerId) && Utils.isWithinBorders(mainSummary.x, mainSummary.y, x, y, width, height)) {
             MotionEventState event = events.get(mainSummary.pointerId);
             // lastX and lastY are not updated here because the entry is removed at the end of this
             // branch.
@@ -280,7 +280,7 @@ public class TouchPadControl extends TouchPadScreenControl {
         for (MotionEventSummary summary : latestData) {
             // A tracked pointer that moved outside gets its final delta recorded. It stays in
             // events until getControlState has used it.
-            if (events.containsKey(summary.pointerId) && !isWithinBorders(summary.x, summary.y, x, y, width, height)) {
+            if (events.containsKey(summary.pointerId) && !Utils.isWithinBorders(summary.x, summary.y, x, y, width, height)) {
                 MotionEventState state = events.get(summary.pointerId);
                 state.movedX = summary.x - state.lastX;
                 state.movedY = summary.y - state.lastY;
@@ -290,11 +290,11 @@ public class TouchPadControl extends TouchPadScreenControl {
                 state.lastY = summary.y;
                 state.state = MOVE;
                 toRemove.add(summary.pointerId);
-            } else if (!events.containsKey(summary.pointerId) && isWithinBorders(summary.x, summary.y, x, y, width, height)) {
+            } else if (!events.containsKey(summary.pointerId) && Utils.isWithinBorders(summary.x, summary.y, x, y, width, height)) {
                 // A pointer that slides in from outside is tracked from here on. It produces no
                 // delta on this first sample.
                 events.put(summary.pointerId, new MotionEventState(summary.pointerId, summary.x, summary.y, MOVE));
-            } else if (events.containsKey(summary.pointerId) && isWithinBorders(summary.x, summary.y, x, y, width, height)) {
+            } else if (events.containsKey(summary.pointerId) && Utils.isWithinBorders(summary.x, summary.y, x, y, width, height)) {
                 MotionEventState event = events.get(summary.pointerId);
                 event.movedX = summary.x - event.lastX;
                 event.movedY = summary.y - event.lastY;
