@@ -270,6 +270,8 @@ public class WiFiConnectionService implements IConnectionService {
         inputConnectionThread = new InputConnectionThread(inputStream);
         inputConnectionThread.start();
 
+        pingHandler.postDelayed(pingRunnable, PING_DELAY);
+
         // Notify the UI Activity that the connection is established
         Message msg = handler.obtainMessage(7, 0, 0, null);
         msg.sendToTarget();
@@ -391,6 +393,7 @@ public class WiFiConnectionService implements IConnectionService {
 
                 if (bytes < 3) {
                     initCommunicationFailed("Invalid input message - less than 3 bytes received - " + bytes);
+                    return;
                 }
                 ControlAction control = ControlAction.getByCode(buffer[0]);
                 if (control != null && ControlAction.SYSTEM.equals(control)) {
