@@ -62,9 +62,9 @@ public class ButtonDesignControl extends ButtonScreenControl implements
         } else if (actionsId.equals(key)) {
             actions = LayoutUtils.getButtonActions(context, layout, view, button);
             actionsText = ControlAction.getButtonsDescByCodes(actions);
-            // Splits the joined text on commas, unlike the constructor, which asks for the
-            // separate descriptions directly.
-            actionsTexts = actionsText.split(",");
+            // Asks for the separate descriptions, as the constructor does: splitting the joined
+            // text on commas would lose the label of the "," key.
+            actionsTexts = ControlAction.getButtonsDescsByCodes(actions);
         }
         if (update) {
             // Both drawables must follow the new geometry, or the shape and its selection border

@@ -1,0 +1,108 @@
+package com.torrezo.activity;
+
+import static com.torrezo.activity.RemoteControlActivityTest.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrezo.TestServer;
+import com.torrezo.pro.R;
+import com.torrezo.util.LayoutUtils;
+import com.torrezo.util.Utils;
+import com.torrezo.view.ButtonDesignControl;
+import com.torrezo.view.LayoutDesignView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayoutDesignActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void addsDragsAndRemovesAButtonOnTheDefaultLayout() throws Exception {
+		Intent intent;
+		try (TestServer server = new TestServer(context)) {
+			RemoteControlActivity remoteControlActivity = RemoteControlActivityTest.connect(server).get();
+			shadowOf(remoteControlActivity).clickMenuItem(2);
+			intent = shadowOf(remoteControlActivity).getNextStartedActivity();
+		}
+		LayoutDesignView view = openDesigner(intent);
+		assertEquals("Touch Pad", view.layout);
+		assertEquals(1, view.viewControls.getControls().size());
+
+		// the full screen touch pad's menu leads to the view's menu
+		longPress(view, 100, 100);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.singletonList("0"), LayoutUtils.getViewButtons(context, "Touch Pad", "0"));
+		assertEquals(Utils.PADDING_PIXELS, LayoutUtils.getButtonX(context, "Touch Pad", "0", "0"));
+		ButtonDesignControl button = (ButtonDesignControl) view.viewControls.getControls().get(0);
+		assertEquals("0", button.button);
+
+		int center = Utils.PADDING_PIXELS + Utils.BUTTON_DEFAULT_WIDTH_PIXELS / 2;
+		touch(view, MotionEvent.ACTION_DOWN, center, center);
+		assertTrue(button.selected);
+		touch(view, MotionEvent.ACTION_MOVE, center + 15, center + 10);
+		touch(view, MotionEvent.ACTION_UP, center + 15, center + 10);
+		assertEquals(Utils.PADDING_PIXELS + 15, LayoutUtils.getButtonX(context, "Touch Pad", "0", "0"));
+		assertEquals(Utils.PADDING_PIXELS + 10, LayoutUtils.getButtonY(context, "Touch Pad", "0", "0"));
+
+		longPress(view, center + 15, center + 10);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(LayoutUtils.getViewButtons(context, "Touch Pad", "0").isEmpty());
+		assertEquals(1, view.viewControls.getControls().size());
+	}
+
+	@Test
+	public void aLongPressOnAnEmptySpotShowsTheViewMenu() {
+		LayoutUtils.addLayout(context, "L");
+		Intent intent = new Intent(context, LayoutDesignActivity.class).putExtra("layout", "L").putExtra("view", "0");
+		LayoutDesignView view = openDesigner(intent);
+
+		longPress(view, 100, 100);
+		int[] items = {R.string.action_view_properties, R.string.action_add_button, R.string.action_add_touchpad,
+				R.string.action_add_view, R.string.action_remove_view, R.string.action_remove_layout};
+		assertArrayEquals(Arrays.stream(items).mapToObj(context::getString).toArray(),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+
+		// removing the layout's only view removes the layout
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(LayoutUtils.getLayouts(context).isEmpty());
+		assertTrue(((LayoutDesignActivity) view.getContext()).isFinishing());
+	}
+
+	static LayoutDesignView openDesigner(Intent intent) {
+		LayoutDesignActivity activity = Robolectric.buildActivity(LayoutDesignActivity.class, intent).setup().get();
+		return (LayoutDesignView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	static void longPress(View view, int x, int y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LayoutDesignView.LONG_PRESS_TIME));
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+}

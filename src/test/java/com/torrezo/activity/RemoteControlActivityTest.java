@@ -1,0 +1,112 @@
+package com.torrezo.activity;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.torrezo.ControlAction;
+import com.torrezo.ServerType;
+import com.torrezo.SystemMessage;
+import com.torrezo.TestServer;
+import com.torrezo.TextEncoding;
+import com.torrezo.util.LayoutUtils;
+import com.torrezo.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void aFreshStartShowsTheDefaultTouchPadWhoseMovesAndTapsAreSent() throws Exception {
+		try (TestServer server = new TestServer(context)) {
+			View view = connect(server).get().findViewById(android.R.id.content);
+
+			assertEquals(Arrays.asList("Touch Pad"), LayoutUtils.getLayouts(context));
+			touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+			touch(view, MotionEvent.ACTION_MOVE, 110, 95);
+			assertArrayEquals(new byte[] {ControlAction.MOUSE_MOVE.code, 10, -5}, receive(server, 3));
+			touch(view, MotionEvent.ACTION_UP, 110, 95);
+
+			touch(view, MotionEvent.ACTION_DOWN, 200, 150);
+			touch(view, MotionEvent.ACTION_UP, 200, 150);
+			assertArrayEquals(new byte[] {ControlAction.MOUSE_LEFT.code, 1, 0, ControlAction.MOUSE_LEFT.code, 0, 0}, receive(server, 6));
+		}
+	}
+
+	@Test
+	public void swipesChangeTheViewAndSendText() throws Exception {
+		LayoutUtils.createDefaultLayouts(context);
+		LayoutUtils.addLayoutView(context, "Touch Pad", "1");
+		LayoutUtils.setValue(context, LayoutUtils.getViewColorId("Touch Pad", "1"), Utils.COLOR_VALUES[9]);
+		try (TestServer server = new TestServer(context)) {
+			ActivityController<RemoteControlActivity> controller = connect(server);
+
+			swipe(controller, 5, 100, 100, 100);
+			assertEquals(Integer.parseInt(Utils.COLOR_VALUES[9]), ((ColorDrawable) content(controller).getBackground()).getColor());
+
+			swipe(controller, 200, Utils.getWindowHeightPixels() - 5, 200, 200);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(dialog).getView()).setText("héllo");
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			byte[] text = "héllo".getBytes(UTF_8);
+			byte[] message = receive(server, text.length + 3);
+			assertArrayEquals(new byte[] {ControlAction.TEXT.code, TextEncoding.UTF_8.code, 0}, Arrays.copyOf(message, 3));
+			assertArrayEquals(text, Arrays.copyOfRange(message, 3, message.length));
+		}
+	}
+
+	/**
+	 * Starts the activity on the server, which tells it is a Java one.
+	 */
+	static ActivityController<RemoteControlActivity> connect(TestServer server) throws Exception {
+		ActivityController<RemoteControlActivity> controller = Robolectric.buildActivity(RemoteControlActivity.class).setup();
+		server.accept(new byte[] {ControlAction.SYSTEM.code, SystemMessage.INIT_COMMUNICATION_REQUEST_SERVER_SUCCESS.code, ServerType.JAVA.code});
+		TestServer.idleUntil(() -> "Connected".equals(ShadowToast.getTextOfLatestToast()));
+		return controller;
+	}
+
+	static byte[] receive(TestServer server, int length) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		return server.read(length);
+	}
+
+	private static View content(ActivityController<RemoteControlActivity> controller) {
+		return ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private static void swipe(ActivityController<RemoteControlActivity> controller, int fromX, int fromY, int toX, int toY) {
+		touch(content(controller), MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(content(controller), MotionEvent.ACTION_UP, toX, toY);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(View view, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
