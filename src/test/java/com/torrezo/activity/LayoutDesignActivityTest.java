@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -41,9 +42,11 @@ public class LayoutDesignActivityTest {
 	public void addsDragsAndRemovesAButtonOnTheDefaultLayout() throws Exception {
 		Intent intent;
 		try (TestServer server = new TestServer(context)) {
-			RemoteControlActivity remoteControlActivity = RemoteControlActivityTest.connect(server).get();
+			ActivityController<RemoteControlActivity> controller = RemoteControlActivityTest.connect(server);
+			RemoteControlActivity remoteControlActivity = controller.get();
 			shadowOf(remoteControlActivity).clickMenuItem(2);
 			intent = shadowOf(remoteControlActivity).getNextStartedActivity();
+			controller.pause();
 		}
 		LayoutDesignView view = openDesigner(intent);
 		assertEquals("Touch Pad", view.layout);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
@@ -42,7 +47,8 @@ public class RemoteControlActivityTest {
 	@Test
 	public void aFreshStartShowsTheDefaultTouchPadWhoseMovesAndTapsAreSent() throws Exception {
 		try (TestServer server = new TestServer(context)) {
-			View view = connect(server).get().findViewById(android.R.id.content);
+			ActivityController<RemoteControlActivity> controller = connect(server);
+			View view = content(controller);
 
 			assertEquals(Arrays.asList("Touch Pad"), LayoutUtils.getLayouts(context));
 			touch(view, MotionEvent.ACTION_DOWN, 100, 100);
@@ -53,6 +59,7 @@ public class RemoteControlActivityTest {
 			touch(view, MotionEvent.ACTION_DOWN, 200, 150);
 			touch(view, MotionEvent.ACTION_UP, 200, 150);
 			assertArrayEquals(new byte[] {ControlAction.MOUSE_LEFT.code, 1, 0, ControlAction.MOUSE_LEFT.code, 0, 0}, receive(server, 6));
+			controller.pause();
 		}
 	}
 
@@ -75,11 +82,32 @@ public class RemoteControlActivityTest {
 			byte[] message = receive(server, text.length + 3);
 			assertArrayEquals(new byte[] {ControlAction.TEXT.code, TextEncoding.UTF_8.code, 0}, Arrays.copyOf(message, 3));
 			assertArrayEquals(text, Arrays.copyOfRange(message, 3, message.length));
+			controller.pause();
+		}
+	}
+
+	@Test
+	public void theProximitySensorPressesOnceAndReleasesOnce() throws Exception {
+		LayoutUtils.createDefaultLayouts(context);
+		LayoutUtils.setValues(context, LayoutUtils.getProximityActionsId("Touch Pad", "0"), Collections.singleton(Byte.toString(ControlAction.BUTTON_SPACE.code)));
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		shadowOf(sensor).setMaximumRange(5);
+		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensorManager).addSensor(sensor);
+		try (TestServer server = new TestServer(context)) {
+			ActivityController<RemoteControlActivity> controller = connect(server);
+			for (float distance : new float[] {0, 0, 5, 5, 0}) {
+				shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {distance}).build());
+			}
+			byte space = ControlAction.BUTTON_SPACE.code;
+			assertArrayEquals(new byte[] {space, 1, 0, space, 0, 0, space, 1, 0}, receive(server, 9));
+			controller.pause();
 		}
 	}
 
 	/**
-	 * Starts the activity on the server, which tells it is a Java one.
+	 * Starts the activity on the server, which tells it is a Java one. A test pauses it before the
+	 * server closes, so that no message of a lost connection reaches the next test.
 	 */
 	static ActivityController<RemoteControlActivity> connect(TestServer server) throws Exception {
 		ActivityController<RemoteControlActivity> controller = Robolectric.buildActivity(RemoteControlActivity.class).setup();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -51,9 +52,11 @@ public class ViewPreferencesActivityTest {
 		((MultiSelectListPreference) activity.findPreference(LayoutUtils.getVolumeUpActionsId("Touch Pad", "0")))
 				.setValues(Collections.singleton(Byte.toString(ControlAction.BUTTON_A.code)));
 		try (TestServer server = new TestServer(context)) {
-			RemoteControlActivity remoteControlActivity = RemoteControlActivityTest.connect(server).get();
+			ActivityController<RemoteControlActivity> controller = RemoteControlActivityTest.connect(server);
+			RemoteControlActivity remoteControlActivity = controller.get();
 			remoteControlActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 			assertArrayEquals(new byte[] {ControlAction.BUTTON_A.code, 1, 0}, RemoteControlActivityTest.receive(server, 3));
+			controller.pause();
 		}
 	}
 }
