@@ -8,8 +8,8 @@ import android.preference.ListPreference;
  */
 public class ColorListPreference extends ListPreference {
 
-	public ColorListPreference(Context context) {
-		super(context);
-	}
+    public ColorListPreference(Context context) {
+        super(context);
+    }
 
 }
