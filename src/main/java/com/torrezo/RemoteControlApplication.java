@@ -1,6 +1,8 @@
 package com.torrezo;
 
 import android.app.Application;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 
 import com.torrezo.util.Utils;
 
@@ -31,10 +33,22 @@ public class RemoteControlApplication extends Application {
 	 */
 	public static ServerType SERVER_TYPE;
 
+	/**
+	 * Sizes everything for the area that the screens draw in: landscape, below the status bar and
+	 * the action bar.
+	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Utils.initSizes(getResources().getDisplayMetrics(), this);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		displayMetrics.setTo(getResources().getDisplayMetrics());
+		TypedValue actionBarSize = new TypedValue();
+		getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBarSize, true);
+		int height = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		displayMetrics.widthPixels = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		displayMetrics.heightPixels = height - Utils.getStatusBarHeight(this)
+				- TypedValue.complexToDimensionPixelSize(actionBarSize.data, displayMetrics);
+		Utils.initSizes(displayMetrics, this);
 	}
 	
 }

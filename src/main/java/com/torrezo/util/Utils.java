@@ -172,12 +172,12 @@ public class Utils {
 
 	/**
 	 * Returns 0 when the platform defines no dimen with this name, so callers get no size rather
-	 * than an exception. The value comes from the "navigation_bar_height" dimen.
+	 * than an exception. The value comes from the "status_bar_height" dimen.
 	 */
 	public static int getStatusBarHeight(Context context) {
 		int result = 0;
 		Resources resources = context.getResources();
-		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+		int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
 			result = resources.getDimensionPixelSize(resourceId);
 		}

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class LayoutDesignActivityTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -96,6 +98,18 @@ public class LayoutDesignActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(LayoutUtils.getLayouts(context).isEmpty());
 		assertTrue(((LayoutDesignActivity) view.getContext()).isFinishing());
+	}
+
+	@Test
+	public void theLayoutsChangeViewSwipeFromTheBottomShowsTheNextView() {
+		LayoutUtils.addLayout(context, "L");
+		LayoutUtils.addLayoutView(context, "L", "1");
+		LayoutUtils.setChangeView(context, "L", LayoutUtils.ChangeViewId.BOTTOM_TO_TOP);
+		Intent intent = new Intent(context, LayoutDesignActivity.class).putExtra("layout", "L").putExtra("view", "0");
+		ActivityController<LayoutDesignActivity> controller = Robolectric.buildActivity(LayoutDesignActivity.class, intent).setup();
+
+		RemoteControlActivityTest.swipe(controller, 200, context.getResources().getDisplayMetrics().heightPixels - 1, 200, 200);
+		assertEquals("1", ((LayoutDesignView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).view);
 	}
 
 	static LayoutDesignView openDesigner(Intent intent) {

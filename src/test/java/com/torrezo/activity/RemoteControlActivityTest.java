@@ -3,8 +3,10 @@ package com.torrezo.activity;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class RemoteControlActivityTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -51,6 +55,7 @@ public class RemoteControlActivityTest {
 			View view = content(controller);
 
 			assertEquals(Arrays.asList("Touch Pad"), LayoutUtils.getLayouts(context));
+			assertTrue(LayoutUtils.getTouchPadY(context, "Touch Pad", "0", "0") + LayoutUtils.getTouchPadHeight(context, "Touch Pad", "0", "0") < view.getHeight());
 			touch(view, MotionEvent.ACTION_DOWN, 100, 100);
 			touch(view, MotionEvent.ACTION_MOVE, 110, 95);
 			assertArrayEquals(new byte[] {ControlAction.MOUSE_MOVE.code, 10, -5}, receive(server, 3));
@@ -74,7 +79,7 @@ public class RemoteControlActivityTest {
 			swipe(controller, 5, 100, 100, 100);
 			assertEquals(Integer.parseInt(Utils.COLOR_VALUES[9]), ((ColorDrawable) content(controller).getBackground()).getColor());
 
-			swipe(controller, 200, Utils.getWindowHeightPixels() - 5, 200, 200);
+			swipe(controller, 200, context.getResources().getDisplayMetrics().heightPixels - 1, 200, 200);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) shadowOf(dialog).getView()).setText("héllo");
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -125,9 +130,12 @@ public class RemoteControlActivityTest {
 		return ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	private static void swipe(ActivityController<RemoteControlActivity> controller, int fromX, int fromY, int toX, int toY) {
-		touch(content(controller), MotionEvent.ACTION_DOWN, fromX, fromY);
-		touch(content(controller), MotionEvent.ACTION_UP, toX, toY);
+	/**
+	 * Swipes through the activity's window, in the screen's coordinates.
+	 */
+	static void swipe(ActivityController<? extends Activity> controller, int fromX, int fromY, int toX, int toY) {
+		touch(controller.get().getWindow().getDecorView(), MotionEvent.ACTION_DOWN, fromX, fromY);
+		touch(controller.get().getWindow().getDecorView(), MotionEvent.ACTION_UP, toX, toY);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
