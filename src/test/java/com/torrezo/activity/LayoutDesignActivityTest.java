@@ -3,12 +3,15 @@ package com.torrezo.activity;
 import static com.torrezo.activity.RemoteControlActivityTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -110,6 +114,35 @@ public class LayoutDesignActivityTest {
 
 		RemoteControlActivityTest.swipe(controller, 200, context.getResources().getDisplayMetrics().heightPixels - 1, 200, 200);
 		assertEquals("1", ((LayoutDesignView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).view);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aButtonAddedOnTheDefaultTouchPadShowsInTheDesignerAndOnTheRemoteControlScreen() throws Exception {
+		LayoutUtils.createDefaultLayouts(context);
+		LayoutDesignView view = openDesigner(new Intent(context, LayoutDesignActivity.class).putExtra("layout", "Touch Pad").putExtra("view", "0"));
+		longPress(view, 200, 150);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the button's lower right corner, off its label, against the touch pad elsewhere
+		int x = Utils.PADDING_PIXELS + Utils.BUTTON_DEFAULT_WIDTH_PIXELS - 10;
+		int y = Utils.PADDING_PIXELS + Utils.BUTTON_DEFAULT_HEIGHT_PIXELS - 10;
+		Bitmap designer = draw(view);
+		assertNotEquals(designer.getPixel(300, 150), designer.getPixel(x, y));
+		try (TestServer server = new TestServer(context)) {
+			ActivityController<RemoteControlActivity> controller = RemoteControlActivityTest.connect(server);
+			Bitmap remoteControl = draw(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+			assertNotEquals(remoteControl.getPixel(300, 150), remoteControl.getPixel(x, y));
+			controller.pause();
+		}
+	}
+
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	static LayoutDesignView openDesigner(Intent intent) {
