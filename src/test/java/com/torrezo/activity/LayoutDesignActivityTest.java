@@ -1,5 +1,6 @@
 package com.torrezo.activity;
 
+import static com.torrezo.activity.RemoteControlActivityTest.content;
 import static com.torrezo.activity.RemoteControlActivityTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -113,7 +114,7 @@ public class LayoutDesignActivityTest {
 		ActivityController<LayoutDesignActivity> controller = Robolectric.buildActivity(LayoutDesignActivity.class, intent).setup();
 
 		RemoteControlActivityTest.swipe(controller, 200, context.getResources().getDisplayMetrics().heightPixels - 1, 200, 200);
-		assertEquals("1", ((LayoutDesignView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).view);
+		assertEquals("1", ((LayoutDesignView) content(controller)).view);
 	}
 
 	@Test
@@ -133,7 +134,7 @@ public class LayoutDesignActivityTest {
 		assertNotEquals(designer.getPixel(300, 150), designer.getPixel(x, y));
 		try (TestServer server = new TestServer(context)) {
 			ActivityController<RemoteControlActivity> controller = RemoteControlActivityTest.connect(server);
-			Bitmap remoteControl = draw(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+			Bitmap remoteControl = draw(content(controller));
 			assertNotEquals(remoteControl.getPixel(300, 150), remoteControl.getPixel(x, y));
 			controller.pause();
 		}

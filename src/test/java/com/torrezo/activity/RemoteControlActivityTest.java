@@ -126,7 +126,7 @@ public class RemoteControlActivityTest {
 		return server.read(length);
 	}
 
-	private static View content(ActivityController<RemoteControlActivity> controller) {
+	static View content(ActivityController<? extends Activity> controller) {
 		return ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
