@@ -181,9 +181,7 @@ public enum ControlAction {
 		StringBuilder result = new StringBuilder();
 		List<String> sortedValues = new ArrayList<>(values);
 		Collections.sort(sortedValues);
-		// Iterates the original set rather than sortedValues, so output follows the set's
-		// iteration order.
-		for (String value : values) {
+		for (String value : sortedValues) {
 			for (int i = 0; i < BUTTON_VALUES.length; i++) {
 				if (value.equals(BUTTON_VALUES[i].toString())) {
 					if (result.length() > 0) {

@@ -159,6 +159,10 @@ public class WiFiConnectionService implements IConnectionService {
     @Override
     public void close() {
         Logger.debug(TAG, "close");
+        if (serverDiscoveryThread != null) {
+            serverDiscoveryThread.cancel();
+            serverDiscoveryThread = null;
+        }
         connectionFailed(false);
     }
 

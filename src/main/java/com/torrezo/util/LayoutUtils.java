@@ -80,7 +80,7 @@ public class LayoutUtils {
     public static boolean addLayout(Context context, String layout) {
         boolean result = addListValue(context, LAYOUTS, layout);
         if (result) {
-            addLayoutView(context, layout, getNextViewId(context, layout));
+            addLayoutView(context, layout.trim(), getNextViewId(context, layout.trim()));
         }
         return result;
     }

@@ -57,10 +57,8 @@ public class ButtonControl extends ButtonScreenControl {
 
     @Override
     public List<ControlState> onUp(List<MotionEventSummary> events, MotionEventSummary mainEvent) {
-        // Release counts only for the owning pointer lifting inside the button; a lift outside
-        // emits nothing and the button stays pressed.
-        if (pressed && pointerId == mainEvent.pointerId
-                && Utils.isWithinBorders(mainEvent.x, mainEvent.y, x, y, width, height)) {
+        // Release counts only for the owning pointer, wherever it lifts.
+        if (pressed && pointerId == mainEvent.pointerId) {
             pressed = false;
             pointerId = -1;
             log();

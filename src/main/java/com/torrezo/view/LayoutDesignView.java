@@ -263,16 +263,22 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
       moving = false;
       break;
 
+    case MotionEvent.ACTION_CANCEL:
+      // A cancelled gesture opens no menu and ends any drag.
+      cancelCallbacks();
+      moving = false;
+      break;
+
     case MotionEvent.ACTION_MOVE:
       x = (int) MotionEventCompat.getX(event, 0);
       y = (int) MotionEventCompat.getY(event, 0);
 
-      // A move that still looks like an edge swipe (started in a border strip with little
-      // perpendicular drift) never drags a control.
-      if (xPrevious < Utils.FLING_MAX_X_START_POSITION_FROM_THE_BORDER_PIXELS
+      // Before a drag has started, a move that still looks like an edge swipe (started in a border
+      // strip with little perpendicular drift) never drags a control.
+      if (!moving && (xPrevious < Utils.FLING_MAX_X_START_POSITION_FROM_THE_BORDER_PIXELS
           && Math.abs(y - yPrevious) < Utils.FLING_MAX_PERPENDICULAR_MOVE_THRESHOLD_PIXELS
           || yPrevious > Utils.FLING_MAX_Y_START_POSITION_FROM_THE_BORDER_PIXELS
-          && Math.abs(x - xPrevious) < Utils.FLING_MAX_PERPENDICULAR_MOVE_THRESHOLD_PIXELS)
+          && Math.abs(x - xPrevious) < Utils.FLING_MAX_PERPENDICULAR_MOVE_THRESHOLD_PIXELS))
         break;
 
       int movedX = x - xPrevious;

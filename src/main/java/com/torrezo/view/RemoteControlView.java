@@ -164,7 +164,7 @@ public class RemoteControlView extends View {
 
   /**
    * Last known summary per pointer. Entries are added on down, updated on up and unfiltered moves,
-   * and removed after the up has been handed to the control.
+   * and removed after the up, or the cancel, has been handed to the control.
    */
   List<MotionEventSummary> previousEvents = new ArrayList<>();
   @Override
@@ -247,6 +247,16 @@ public class RemoteControlView extends View {
         // The control receives null for actions. It must build and return its own list.
         actions = control.onMove(events, null);
 
+        break;
+      }
+      case MotionEvent.ACTION_CANCEL: {
+        // A cancelled gesture lifts every tracked pointer where it was last seen, so pressed
+        // controls are released.
+        actions = new ArrayList<>();
+        for (MotionEventSummary eventSummary : previousEvents) {
+          actions.addAll(control.onUp(previousEvents, eventSummary));
+        }
+        previousEvents.clear();
         break;
       }
       default: {

@@ -210,8 +210,8 @@ public class TouchPadControl extends TouchPadScreenControl {
     @Override
     public List<ControlState> onUp(List<MotionEventSummary> latestData, MotionEventSummary mainSummary) {
         List<ControlState> states;
-        // A release outside the pad, or from an untracked pointer, sends nothing. The pointer
-        // stays in events in that case.
+        // A release outside the pad, or from an untracked pointer, sends nothing. The pointer is
+        // no longer tracked in that case either.
         if (events.containsKey(mainSummary.pointerId) && Utils.isWithinBorders(mainSummary.x, mainSummary.y, x, y, width, height)) {
             MotionEventState event = events.get(mainSummary.pointerId);
             // lastX and lastY are not updated here because the entry is removed at the end of this
@@ -223,9 +223,10 @@ public class TouchPadControl extends TouchPadScreenControl {
             event.state = UP;
 
             long diffFromTouch = System.currentTimeMillis() - event.downTime;
-            // A tap needs total travel under the click threshold on both axes and a release within
-            // CLICK_TIME of the state's creation.
-            if (tapToMouseClick && event.totalMovedX < MOVE_TO_CLICK_THRESHOLD_PIXELS && event.totalMovedY < MOVE_TO_CLICK_THRESHOLD_PIXELS
+            // A tap needs a real release, not a cancelled gesture, total travel under the click
+            // threshold on both axes and a release within CLICK_TIME of the state's creation.
+            if (tapToMouseClick && mainSummary.status == MotionEventSummary.MouseEventStatus.UP
+                    && event.totalMovedX < MOVE_TO_CLICK_THRESHOLD_PIXELS && event.totalMovedY < MOVE_TO_CLICK_THRESHOLD_PIXELS
                     && diffFromTouch < CLICK_TIME) {
                 states = leftMouseClickState;
 
@@ -269,6 +270,7 @@ public class TouchPadControl extends TouchPadScreenControl {
             // two-finger check read this entry.
             events.remove(mainSummary.pointerId);
         } else {
+            events.remove(mainSummary.pointerId);
             states = EMPTY_STATE;
         }
         return states;

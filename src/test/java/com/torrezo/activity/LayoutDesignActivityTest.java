@@ -86,6 +86,19 @@ public class LayoutDesignActivityTest {
 	}
 
 	@Test
+	public void aDragGoesOnAfterTheFingerPassedIntoTheBottomStrip() {
+		LayoutUtils.addLayout(context, "L");
+		LayoutUtils.addViewButton(context, "L", "0", "0", 100, 100);
+		LayoutDesignView view = openDesigner(new Intent(context, LayoutDesignActivity.class).putExtra("layout", "L").putExtra("view", "0"));
+
+		touch(view, MotionEvent.ACTION_DOWN, 150, 190);
+		touch(view, MotionEvent.ACTION_MOVE, 150, Utils.FLING_MAX_Y_START_POSITION_FROM_THE_BORDER_PIXELS + 5);
+		touch(view, MotionEvent.ACTION_MOVE, 150, 170);
+		touch(view, MotionEvent.ACTION_UP, 150, 170);
+		assertEquals(170 - Utils.FLING_MAX_Y_START_POSITION_FROM_THE_BORDER_PIXELS - 5 + 100, LayoutUtils.getButtonY(context, "L", "0", "0"));
+	}
+
+	@Test
 	public void aLongPressOnAnEmptySpotShowsTheViewMenu() {
 		LayoutUtils.addLayout(context, "L");
 		Intent intent = new Intent(context, LayoutDesignActivity.class).putExtra("layout", "L").putExtra("view", "0");

@@ -26,6 +26,7 @@ import com.torrezo.TestServer;
 import com.torrezo.TextEncoding;
 import com.torrezo.util.LayoutUtils;
 import com.torrezo.util.Utils;
+import com.torrezo.view.TouchPadControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -64,6 +66,34 @@ public class RemoteControlActivityTest {
 			touch(view, MotionEvent.ACTION_DOWN, 200, 150);
 			touch(view, MotionEvent.ACTION_UP, 200, 150);
 			assertArrayEquals(new byte[] {ControlAction.MOUSE_LEFT.code, 1, 0, ControlAction.MOUSE_LEFT.code, 0, 0}, receive(server, 6));
+
+			// a finger lifted just past the pad's edge leaves the next tap a tap
+			touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+			touch(view, MotionEvent.ACTION_UP, Utils.PADDING_PIXELS - 5, 100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TouchPadControl.CLICK_TIME));
+			touch(view, MotionEvent.ACTION_DOWN, 200, 150);
+			touch(view, MotionEvent.ACTION_UP, 200, 150);
+			assertArrayEquals(new byte[] {ControlAction.MOUSE_LEFT.code, 1, 0, ControlAction.MOUSE_LEFT.code, 0, 0}, receive(server, 6));
+			controller.pause();
+		}
+	}
+
+	@Test
+	public void aButtonOnTheTouchPadIsReleasedWhenItsFingerLiftsOutsideOrTheGestureIsCancelled() throws Exception {
+		LayoutUtils.createDefaultLayouts(context);
+		LayoutUtils.addViewButton(context, "Touch Pad", "0", "0", 100, 100);
+		LayoutUtils.addButtonAction(context, "Touch Pad", "0", "0", Byte.toString(ControlAction.BUTTON_A.code));
+		try (TestServer server = new TestServer(context)) {
+			ActivityController<RemoteControlActivity> controller = connect(server);
+			View view = content(controller);
+			touch(view, MotionEvent.ACTION_DOWN, 150, 150);
+			touch(view, MotionEvent.ACTION_UP, 210, 150);
+			touch(view, MotionEvent.ACTION_DOWN, 150, 150);
+			touch(view, MotionEvent.ACTION_CANCEL, 150, 150);
+			touch(view, MotionEvent.ACTION_DOWN, 150, 150);
+
+			byte a = ControlAction.BUTTON_A.code;
+			assertArrayEquals(new byte[] {a, 1, 0, a, 0, 0, a, 1, 0, a, 0, 0, a, 1, 0}, receive(server, 15));
 			controller.pause();
 		}
 	}

@@ -49,21 +49,21 @@ public class TouchPadPreferencesActivityTest {
 				.setValues(Collections.singleton(escape));
 		assertEquals("Escape", activity.findPreference(LayoutUtils.getTouchPadSecondaryActionsId("Touch Pad", "0", "0")).getSummary());
 		TouchPadControl touchPad = newTouchPad();
-		touchPad.onDown(null, summary(0));
-		touchPad.onDown(null, summary(1));
-		assertEquals("[action=BUTTON_ESCAPE, data1=1, data2=0, action=BUTTON_ESCAPE, data1=0, data2=0]", touchPad.onUp(null, summary(1)).toString());
+		touchPad.onDown(null, summary(0, MouseEventStatus.DOWN));
+		touchPad.onDown(null, summary(1, MouseEventStatus.DOWN));
+		assertEquals("[action=BUTTON_ESCAPE, data1=1, data2=0, action=BUTTON_ESCAPE, data1=0, data2=0]", touchPad.onUp(null, summary(1, MouseEventStatus.UP)).toString());
 
 		((CheckBoxPreference) activity.findPreference(LayoutUtils.getTouchPadClickId("Touch Pad", "0", "0"))).setChecked(false);
 		touchPad = newTouchPad();
-		touchPad.onDown(null, summary(0));
-		assertTrue(touchPad.onUp(null, summary(0)).isEmpty());
+		touchPad.onDown(null, summary(0, MouseEventStatus.DOWN));
+		assertTrue(touchPad.onUp(null, summary(0, MouseEventStatus.UP)).isEmpty());
 	}
 
 	private TouchPadControl newTouchPad() {
 		return new TouchPadControl(context, new Handler(Looper.getMainLooper()), "Touch Pad", "0", "0");
 	}
 
-	private static MotionEventSummary summary(int pointerId) {
-		return new MotionEventSummary(pointerId, pointerId, 100 + pointerId * 50, 100, MouseEventStatus.DOWN);
+	private static MotionEventSummary summary(int pointerId, MouseEventStatus status) {
+		return new MotionEventSummary(pointerId, pointerId, 100 + pointerId * 50, 100, status);
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +54,16 @@ public class WiFiConnectionServiceTest {
 			service.close();
 			assertArrayEquals(new byte[] {SYSTEM, SystemMessage.CLOSE_COMMUNICATION_REQUEST_CLIENT.code, 0}, server.read(3));
 			assertEquals(Collections.singletonList(7), messages);
+		}
+	}
+
+	@Test
+	public void closeStopsARunningDiscoveryAndFreesItsPort() throws Exception {
+		try (TestServer server = new TestServer(context)) {
+			WiFiConnectionService service = new WiFiConnectionService(context, handler, "phone", "a-1.2", "640x360");
+			service.connect();
+			service.close();
+			new DatagramSocket(27016).close();
 		}
 	}
 

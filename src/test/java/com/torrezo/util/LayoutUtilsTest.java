@@ -46,6 +46,14 @@ public class LayoutUtilsTest {
 	}
 
 	@Test
+	public void aLayoutNameWithSpacesKeepsItsViewAndSettingsUnderTheTrimmedName() {
+		assertTrue(LayoutUtils.addLayout(context, " L "));
+		assertEquals(Arrays.asList("L"), LayoutUtils.getLayouts(context));
+		assertEquals(Arrays.asList("0"), LayoutUtils.getLayoutViews(context, "L"));
+		assertEquals(LayoutUtils.ChangeViewId.LEFT_TO_RIGHT, LayoutUtils.getChangeView(context, "L"));
+	}
+
+	@Test
 	public void deletingAViewRemovesItsControls() {
 		LayoutUtils.addLayout(context, "L");
 		LayoutUtils.addViewButton(context, "L", "0", "0", 0, 0);
