@@ -274,6 +274,7 @@ public class WiFiConnectionService implements IConnectionService {
         inputConnectionThread = new InputConnectionThread(inputStream);
         inputConnectionThread.start();
 
+        // Ping the server every PING_DELAY to keep the connection alive
         pingHandler.postDelayed(pingRunnable, PING_DELAY);
 
         // Notify the UI Activity that the connection is established
