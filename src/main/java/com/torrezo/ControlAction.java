@@ -148,14 +148,14 @@ public enum ControlAction {
 		}
 	}
 
-	private ControlAction(int code, String desc) {
-		this.code = (byte) code;
+	private ControlAction(byte code, String desc) {
+		this.code = code;
 		this.desc = desc;
 		this.order = 0;
 	}
 	
-	private ControlAction(int code, String desc, int order) {
-		this.code = (byte) code;
+	private ControlAction(byte code, String desc, int order) {
+		this.code = code;
 		this.desc = desc;
 		this.order = order;
 	}

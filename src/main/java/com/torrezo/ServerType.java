@@ -14,8 +14,8 @@ public enum ServerType {
 
 	public final byte code;
 	
-	private ServerType(int code) {
-		this.code = (byte) code;
+	private ServerType(byte code) {
+		this.code = code;
 	}
 	
 	public static ServerType getByCode(byte code) {

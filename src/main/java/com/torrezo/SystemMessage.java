@@ -22,8 +22,8 @@ public enum SystemMessage {
 	
 	public final byte code;
 	
-	private SystemMessage(int code) {
-		this.code = (byte) code;
+	private SystemMessage(byte code) {
+		this.code = code;
 	}
 	
 	/**

@@ -11,8 +11,8 @@ public enum TextEncoding {
 	public final byte code;
 	public final String name;
 	
-	private TextEncoding(int code, String name) {
-		this.code = (byte) code;
+	private TextEncoding(byte code, String name) {
+		this.code = code;
 		this.name = name;
 	}
 	
