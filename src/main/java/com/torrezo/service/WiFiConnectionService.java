@@ -307,8 +307,7 @@ public class WiFiConnectionService implements IConnectionService {
                 try {
                     // Read from the InputStream
                     bytes = inputStream.read(buffer);
-                    String bufferString = Arrays.toString(buffer);
-                    Logger.debug(TAG, "received: " + bufferString);
+                    Logger.debug(TAG, "received: " + Arrays.toString(buffer));
 
                     if (bytes <= 0) {
                         connectionFailed();
@@ -393,8 +392,7 @@ public class WiFiConnectionService implements IConnectionService {
             try {
                 // Read from the InputStream
                 bytes = mmInStream.read(buffer);
-                String bufferString = Arrays.toString(buffer);
-                Logger.debug(TAG, "received: " + bufferString);
+                Logger.debug(TAG, "received: " + Arrays.toString(buffer));
 
                 if (bytes < 3) {
                     initCommunicationFailed("Invalid input message - less than 3 bytes received - " + bytes);
@@ -537,7 +535,6 @@ public class WiFiConnectionService implements IConnectionService {
                 // Skip our own broadcast echo
                 do {
                     socket.receive(packet);
-                    String response = new String(packet.getData(), 0, packet.getLength());
                     Logger.debug(TAG, "Received response " + Arrays.toString(packet.getData()));
                     Logger.debug(TAG, "InetAddress " + packet.getAddress());
                 } while (packet.getAddress().equals(deviceAddress));

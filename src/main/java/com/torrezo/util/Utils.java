@@ -380,7 +380,7 @@ public class Utils {
 	 * that value.
 	 */
 	public static int pixelsToDp (int pixels) {
-		return (int) ((float) pixels / DENSITY + 0.5f);
+		return (int) (pixels / DENSITY + 0.5f);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class Utils {
 	 * give 7.5 + 0.5 = 8.
 	 */
 	public static int dpToPixels (int dp) {
-		return (int) ((float) dp * DENSITY + 0.5f);
+		return (int) (dp * DENSITY + 0.5f);
 	}
 
 	/**

@@ -63,13 +63,6 @@ public class MotionEventSummary implements Comparable<MotionEventSummary> {
     return result;
   }
 
-  public static void log(List<MotionEventSummary> events) {
-
-    for (MotionEventSummary event : events) {
-
-    }
-  }
-
   /**
    * One entry per active pointer, all tagged with the same status, sorted by pointer id.
    */
@@ -97,9 +90,7 @@ public class MotionEventSummary implements Comparable<MotionEventSummary> {
     final int x = (int) MotionEventCompat.getX(event, pi);
     final int y = (int) MotionEventCompat.getY(event, pi);
 
-    MotionEventSummary eventSummary = new MotionEventSummary(pi, pointerId, x, y, status);
-
-    return eventSummary;
+    return new MotionEventSummary(pi, pointerId, x, y, status);
   }
 
   /**

@@ -15,7 +15,6 @@ import com.torrezo.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,9 +76,9 @@ public class TouchPadControl extends TouchPadScreenControl {
      * the returned ControlState lists. Each action code is followed by two bytes.
      */
     private static final byte[] singleClickData = new byte[]{
-            MOUSE_LEFT.code, (byte) 1, (byte) 0, MOUSE_LEFT.code, (byte) 0, (byte) 0};
+            MOUSE_LEFT.code, 1, 0, MOUSE_LEFT.code, 0, 0};
     private static final byte[] doubleClickData = new byte[]{
-            MOUSE_LEFT_DOUBLE.code, (byte) 1, (byte) 0};
+            MOUSE_LEFT_DOUBLE.code, 1, 0};
 
     public String id = "";
 
@@ -313,21 +312,9 @@ public class TouchPadControl extends TouchPadScreenControl {
 
         // pointers that left the touch pad are dropped after their last move was used
         for (Integer pointerId : toRemove) {
-            MotionEventState event = events.remove(pointerId);
+            events.remove(pointerId);
         }
         return states;
-    }
-
-    private void log() {
-        log(events.values());
-    }
-
-    private void log(Collection<MotionEventState> values) {
-        for (MotionEventState state : values) {}
-    }
-
-    private void logControls(Collection<ControlState> states) {
-        for (ControlState state : states) {}
     }
 
     /**
