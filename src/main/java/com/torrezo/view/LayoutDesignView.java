@@ -106,7 +106,7 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
   int viewTouchX;
   int viewTouchY;
 
-  final Handler _handler = new Handler();
+  final Handler longPressHandler = new Handler();
 
   ButtonOptions buttonOptions = new ButtonOptions();
   TouchPadOptions touchPadOptions = new TouchPadOptions();
@@ -206,11 +206,11 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
             if (control.isWithinBorders(event)) {
               if (control instanceof ButtonDesignControl) {
                 ButtonDesignControl buttonDesignControl = (ButtonDesignControl) control;
-                _handler.postDelayed(buttonOptions.setButton(buttonDesignControl.button), LONG_PRESS_TIME);
+                longPressHandler.postDelayed(buttonOptions.setButton(buttonDesignControl.button), LONG_PRESS_TIME);
                 host.buttonSelected(this, buttonDesignControl);
               } else if (control instanceof TouchPadDesignControl) {
                 TouchPadDesignControl touchPadDesignControl = (TouchPadDesignControl) control;
-                _handler.postDelayed(touchPadOptions.setTouchPad(touchPadDesignControl.touchPad), LONG_PRESS_TIME);
+                longPressHandler.postDelayed(touchPadOptions.setTouchPad(touchPadDesignControl.touchPad), LONG_PRESS_TIME);
                 host.touchPadSelected(this, touchPadDesignControl);
               }
 
@@ -223,7 +223,7 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
           }
 
           if (viewTouched) {
-            _handler.postDelayed(viewOptions, LONG_PRESS_TIME);
+            longPressHandler.postDelayed(viewOptions, LONG_PRESS_TIME);
             host.viewUnSelected(this);
           }
         }
@@ -334,9 +334,9 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
    * no need to know which.
    */
   private void cancelCallbacks() {
-    _handler.removeCallbacks(buttonOptions);
-    _handler.removeCallbacks(touchPadOptions);
-    _handler.removeCallbacks(viewOptions);
+    longPressHandler.removeCallbacks(buttonOptions);
+    longPressHandler.removeCallbacks(touchPadOptions);
+    longPressHandler.removeCallbacks(viewOptions);
   }
 
   private void showButtonOptions(final String button) {
@@ -528,8 +528,8 @@ public class LayoutDesignView extends View implements SharedPreferences.OnShared
 
     yesNoBuilder.setMessage(titleMessageId);
 
-    AlertDialog yesNotDialog = yesNoBuilder.create();
-    yesNotDialog.show();
+    AlertDialog dialog = yesNoBuilder.create();
+    dialog.show();
 
   }
 }

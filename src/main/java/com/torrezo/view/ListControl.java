@@ -52,8 +52,8 @@ public class ListControl implements IControl {
         }
 
       } else if (!buttonControl && control instanceof TouchPadDesignControl) {
-        TouchPadDesignControl tpc = (TouchPadDesignControl) control;
-        if (tpc.touchPad.equals(name)) {
+        TouchPadDesignControl touchPadDesignControl = (TouchPadDesignControl) control;
+        if (touchPadDesignControl.touchPad.equals(name)) {
           position = i;
           break;
         }

@@ -49,14 +49,14 @@ public abstract class ScreenControl implements IControl {
 
   // touching near a corner resizes the control, anywhere else moves it
   public void moveBy(final int deltaX, final int deltaY, final int eventX, final int eventY) {
-    final int switchToResizeOffset = width / 4;
-    final int switchToResizeOffset2 = height / 4;
+    final int switchToResizeOffsetX = width / 4;
+    final int switchToResizeOffsetY = height / 4;
 
     // Reset on every call, so clamping treats only a plain move as a move and clamps a resize by
     // shrinking the size.
     moving = false;
 
-    if (Math.abs(x - eventX) < switchToResizeOffset && Math.abs(y - eventY) < switchToResizeOffset2) {
+    if (Math.abs(x - eventX) < switchToResizeOffsetX && Math.abs(y - eventY) < switchToResizeOffsetY) {
       if (x + deltaX >= PADDING_PIXELS) {
         width += -deltaX;
         x += deltaX;
@@ -65,7 +65,7 @@ public abstract class ScreenControl implements IControl {
         height += -deltaY;
         y += deltaY;
       }
-    } else if (Math.abs(x + width - eventX) < switchToResizeOffset && Math.abs(y - eventY) < switchToResizeOffset2) {
+    } else if (Math.abs(x + width - eventX) < switchToResizeOffsetX && Math.abs(y - eventY) < switchToResizeOffsetY) {
       if (x + width + deltaX < getWindowWidthPixels() - PADDING_PIXELS) {
         width += deltaX;
       }
@@ -73,7 +73,7 @@ public abstract class ScreenControl implements IControl {
         height += -deltaY;
         y += deltaY;
       }
-    } else if (Math.abs(x - eventX) < switchToResizeOffset && Math.abs(y + height - eventY) < switchToResizeOffset2) {
+    } else if (Math.abs(x - eventX) < switchToResizeOffsetX && Math.abs(y + height - eventY) < switchToResizeOffsetY) {
       if (x + deltaX >= PADDING_PIXELS) {
         width += -deltaX;
         x += deltaX;
@@ -81,7 +81,7 @@ public abstract class ScreenControl implements IControl {
       if (y + height <= getWindowHeightPixels() - PADDING_PIXELS) {
         height += deltaY;
       }
-    } else if (Math.abs(x + width - eventX) < switchToResizeOffset && Math.abs(y + height - eventY) < switchToResizeOffset2) {
+    } else if (Math.abs(x + width - eventX) < switchToResizeOffsetX && Math.abs(y + height - eventY) < switchToResizeOffsetY) {
       if (x + width + deltaX < getWindowWidthPixels() - PADDING_PIXELS) {
         width += deltaX;
       }

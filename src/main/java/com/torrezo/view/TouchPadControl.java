@@ -86,7 +86,7 @@ public class TouchPadControl extends TouchPadScreenControl {
     private final Handler localHandler;
     private final Handler activityHandler;
     /**
-     * Guards tempRunnable, which is read and written both from onUp and from the delayed
+     * Guards pendingSingleClick, which is read and written both from onUp and from the delayed
      * SendSingleClick.
      */
     private final Object objectSync = new Object();
@@ -94,7 +94,7 @@ public class TouchPadControl extends TouchPadScreenControl {
     /**
      * Non-null only while a single click is waiting out DOUBLE_CLICK_TIME.
      */
-    private Runnable tempRunnable;
+    private Runnable pendingSingleClick;
     private boolean doubleClickSupported;
     private List<ControlState> leftMouseClickState = LEFT_MOUSE_CLICK_STATE;
     private List<ControlState> rightMouseClickState = RIGHT_MOUSE_CLICK_STATE;
@@ -115,7 +115,7 @@ public class TouchPadControl extends TouchPadScreenControl {
             doubleClickSupported = true;
             if (RemoteControlApplication.IS_PRO_VERSION) {
                 ControlAction[] tapActions = getTouchPadActions(context, layout, view, touchPad);
-                ControlAction[] tapActions2 = getTouchPadSecondaryActions(context, layout, view, touchPad);
+                ControlAction[] secondaryTapActions = getTouchPadSecondaryActions(context, layout, view, touchPad);
                 if (tapActions != null && tapActions.length > 0) {
                     if (tapActions.length == 1) {
                         if (!MOUSE_LEFT.equals(tapActions[0])) {
@@ -145,14 +145,14 @@ public class TouchPadControl extends TouchPadScreenControl {
                     doubleClickSupported = false;
                     leftMouseClickState = EMPTY_STATE;
                 }
-                if (tapActions2 != null && tapActions2.length > 0) {
-                    List<ControlState> state = new ArrayList<>(tapActions2.length * 2);
-                    for (ControlAction action : tapActions2) {
+                if (secondaryTapActions != null && secondaryTapActions.length > 0) {
+                    List<ControlState> state = new ArrayList<>(secondaryTapActions.length * 2);
+                    for (ControlAction action : secondaryTapActions) {
                         state.add(new ControlState(action, (byte) 1));
                     }
-                    for (ControlAction action : tapActions2) {
+                    for (ControlAction action : secondaryTapActions) {
                         // Same press-then-reverse-release layout as the primary actions.
-                        state.add(tapActions2.length, new ControlState(action, (byte) 0));
+                        state.add(secondaryTapActions.length, new ControlState(action, (byte) 0));
                     }
                     rightMouseClickState = state;
                 } else {
@@ -247,15 +247,15 @@ public class TouchPadControl extends TouchPadScreenControl {
                     synchronized (objectSync) {
                         // A pending click means this is the second tap in time. Cancel it and send
                         // the double click in its place.
-                        if (tempRunnable != null) {
-                            localHandler.removeCallbacks(tempRunnable);
-                            tempRunnable = null;
+                        if (pendingSingleClick != null) {
+                            localHandler.removeCallbacks(pendingSingleClick);
+                            pendingSingleClick = null;
                             activityHandler.obtainMessage(3, -1, -1, doubleClickData).sendToTarget();
                         } else {
                             // First tap: hold the click. If no second tap arrives within
                             // DOUBLE_CLICK_TIME, SendSingleClick sends it.
-                            tempRunnable = new SendSingleClick();
-                            localHandler.postDelayed(tempRunnable, DOUBLE_CLICK_TIME);
+                            pendingSingleClick = new SendSingleClick();
+                            localHandler.postDelayed(pendingSingleClick, DOUBLE_CLICK_TIME);
                         }
                         states = EMPTY_STATE;
                     }
@@ -478,13 +478,13 @@ public class TouchPadControl extends TouchPadScreenControl {
 
     /**
      * Runs on localHandler after DOUBLE_CLICK_TIME when no second tap cancelled it. Clearing
-     * tempRunnable under the lock makes the next tap start a fresh wait.
+     * pendingSingleClick under the lock makes the next tap start a fresh wait.
      */
     private class SendSingleClick implements Runnable {
         @Override
         public void run() {
             synchronized (objectSync) {
-                tempRunnable = null;
+                pendingSingleClick = null;
                 activityHandler.obtainMessage(3, -1, -1, singleClickData).sendToTarget();
             }
         }

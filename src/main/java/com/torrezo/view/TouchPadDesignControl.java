@@ -49,23 +49,23 @@ public class TouchPadDesignControl extends TouchPadScreenControl implements Shar
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         boolean changed = false;
         // The preference key must match one of this pad's own ids exactly. Keys belonging to other
         // controls are ignored.
-        if (xId.equals(s)) {
+        if (xId.equals(key)) {
             x = getTouchPadX(context, layout, view, touchPad);
             changed = true;
-        } else if (yId.equals(s)) {
+        } else if (yId.equals(key)) {
             y = getTouchPadY(context, layout, view, touchPad);
             changed = true;
-        } else if (widthId.equals(s)) {
+        } else if (widthId.equals(key)) {
             width = getTouchPadWidth(context, layout, view, touchPad);
             changed = true;
-        } else if (heightId.equals(s)) {
+        } else if (heightId.equals(key)) {
             height = getTouchPadHeight(context, layout, view, touchPad);
             changed = true;
-        } else if (colorId.equals(s)) {
+        } else if (colorId.equals(key)) {
             color = getTouchPadColor(context, layout, view, touchPad);
             changed = true;
         }
