@@ -60,7 +60,7 @@ public class ButtonPreferencesActivity extends PreferenceActivity implements Sha
 
 		// Must be set before buildPreferenceScreen so that the getSharedPreferences reads and the
 		// preference keys refer to the same store.
-		getPreferenceManager().setSharedPreferencesName("LAYOUT_PREFS");
+		getPreferenceManager().setSharedPreferencesName(LayoutUtils.LAYOUT_PREFS_NAME);
 		PreferenceScreen preferenceScreen = buildPreferenceScreen();
 		setPreferenceScreen(preferenceScreen);
 	}

@@ -60,7 +60,7 @@ public class RemoteControlActivity extends Activity implements SensorEventListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case RemoteControlView.MSG_TOUCH_ACTION:
 				if (connected) {
 					connectionService.write((byte[]) msg.obj);
 				}
@@ -73,10 +73,10 @@ public class RemoteControlActivity extends Activity implements SensorEventListen
 				connected = true;
 				Toast.makeText(RemoteControlActivity.this, R.string.message_connected, Toast.LENGTH_SHORT).show();
 				break;
-			case 8:
+			case RemoteControlView.MSG_FLING_LEFT_TO_RIGHT:
 				onSwipe(ChangeViewId.LEFT_TO_RIGHT);
 				break;
-			case 9:
+			case RemoteControlView.MSG_FLING_BOTTOM_TO_TOP:
 				onSwipe(ChangeViewId.BOTTOM_TO_TOP);
 				break;
 			}
@@ -177,7 +177,7 @@ public class RemoteControlActivity extends Activity implements SensorEventListen
 			message[0] = ControlAction.TEXT.code;
 			message[1] = TextEncoding.UTF_8.code;
 			System.arraycopy(textBuffer, 0, message, 3, message.length - 3);
-			handler.obtainMessage(3, message).sendToTarget();
+			handler.obtainMessage(RemoteControlView.MSG_TOUCH_ACTION, message).sendToTarget();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class RemoteControlActivity extends Activity implements SensorEventListen
 		boolean near = event.values[0] < event.sensor.getMaximumRange();
 		if (near != remoteControlView.proximityDown) {
 			remoteControlView.proximityDown = near;
-			handler.obtainMessage(3, near ? remoteControlView.proximityPressedActionData : remoteControlView.proximityReleasedActionData).sendToTarget();
+			handler.obtainMessage(RemoteControlView.MSG_TOUCH_ACTION, near ? remoteControlView.proximityPressedActionData : remoteControlView.proximityReleasedActionData).sendToTarget();
 		}
 	}
 

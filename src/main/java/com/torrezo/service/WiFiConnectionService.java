@@ -299,7 +299,7 @@ public class WiFiConnectionService implements IConnectionService {
 
         public void run() {
             Logger.debug(TAG, "BEGIN mConnectedThread");
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[RemoteControlApplication.MAX_MESSAGE_SIZE];
             int bytes;
 
             // Keep listening to the InputStream while connected
@@ -386,7 +386,7 @@ public class WiFiConnectionService implements IConnectionService {
                 return;
             }
 
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[RemoteControlApplication.MAX_MESSAGE_SIZE];
             int bytes;
 
             try {
@@ -529,7 +529,7 @@ public class WiFiConnectionService implements IConnectionService {
                 Logger.debug(TAG, "sending DatagramPacket");
                 socket.send(packet);
                 Logger.debug(TAG, "DatagramPacket sent");
-                byte[] buf = new byte[1024];
+                byte[] buf = new byte[RemoteControlApplication.MAX_MESSAGE_SIZE];
                 packet = new DatagramPacket(buf, buf.length);
 
                 // Skip our own broadcast echo

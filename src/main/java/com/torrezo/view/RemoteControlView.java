@@ -36,9 +36,9 @@ public class RemoteControlView extends View {
 
   private final static String TAG = RemoteControlView.class.getSimpleName();
 
-  private static final int MSG_TOUCH_ACTION = 3;
-  private static final int MSG_FLING_LEFT_TO_RIGHT = 8;
-  private static final int MSG_FLING_BOTTOM_TO_TOP = 9;
+  public static final int MSG_TOUCH_ACTION = 3;
+  public static final int MSG_FLING_LEFT_TO_RIGHT = 8;
+  public static final int MSG_FLING_BOTTOM_TO_TOP = 9;
 
   private final IControl control;
 

@@ -250,7 +250,7 @@ public class TouchPadControl extends TouchPadScreenControl {
                         if (pendingSingleClick != null) {
                             localHandler.removeCallbacks(pendingSingleClick);
                             pendingSingleClick = null;
-                            activityHandler.obtainMessage(3, -1, -1, doubleClickData).sendToTarget();
+                            activityHandler.obtainMessage(RemoteControlView.MSG_TOUCH_ACTION, -1, -1, doubleClickData).sendToTarget();
                         } else {
                             // First tap: hold the click. If no second tap arrives within
                             // DOUBLE_CLICK_TIME, SendSingleClick sends it.
@@ -485,7 +485,7 @@ public class TouchPadControl extends TouchPadScreenControl {
         public void run() {
             synchronized (objectSync) {
                 pendingSingleClick = null;
-                activityHandler.obtainMessage(3, -1, -1, singleClickData).sendToTarget();
+                activityHandler.obtainMessage(RemoteControlView.MSG_TOUCH_ACTION, -1, -1, singleClickData).sendToTarget();
             }
         }
     }
