@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.BindException;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,7 +64,18 @@ public class WiFiConnectionServiceTest {
 			WiFiConnectionService service = new WiFiConnectionService(context, handler, "phone", "a-1.2", "640x360");
 			service.connect();
 			service.close();
-			new DatagramSocket(27016).close();
+			// the port goes once the discovery thread leaves its receive, well before its 5 s timeout
+			for (int i = 0; ; i++) {
+				try {
+					new DatagramSocket(27016).close();
+					break;
+				} catch (BindException e) {
+					if (i == 100) {
+						throw e;
+					}
+					Thread.sleep(10);
+				}
+			}
 		}
 	}
 
